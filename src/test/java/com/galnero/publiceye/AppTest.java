@@ -1,6 +1,7 @@
 package com.galnero.publiceye;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,14 +10,24 @@ import android.view.View;
 
 import com.andexert.library.RippleView;
 import com.galnero.appdata.AppController;
+import com.galnero.appdata.ICMyCPreferenceData;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import apiserver.ApiServer;
 
@@ -51,7 +62,7 @@ public abstract class AppTest {
         long deadline = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -88,7 +99,6 @@ public abstract class AppTest {
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, ripple.getWidth()), Math.max(1, ripple.getHeight()), Bitmap.Config.ARGB_8888));
         waitFor(() -> {
             ripple.draw(canvas);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
             return done.getAsBoolean();
         });
     }
@@ -96,6 +106,33 @@ public abstract class AppTest {
     static void connectivityChanged(Activity activity) {
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Calls the API stand-in as another client would (form POST, or GET without a form). */
+    static JSONObject call(String path, String userId, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        connection.setRequestProperty("X-User-Id", userId);
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** A user signed up with the server, as UserSignUpEmailAddress leaves the preferences. */
+    static String signedIn(Context context, String email) throws Exception {
+        String id = call("/api/v1/users", "", "email=" + email).getJSONObject("data").getString("id");
+        ICMyCPreferenceData.setPreference(context, "id", id);
+        ICMyCPreferenceData.setPreference(context, "Email", email);
+        ICMyCPreferenceData.setPreference(context, "isLoggedIn", "1");
+        return id;
+    }
+
+    /** A picture as a gallery holds it: a real JPEG file without EXIF data. */
+    static File jpeg(Context context) throws Exception {
+        File file = new File(context.getCacheDir(), "gallery-" + System.nanoTime() + ".jpg");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file;
     }
 
     static boolean shown(Activity activity, int id) {
