@@ -77,7 +77,7 @@ public class PostComplaintTest extends AppTest {
         MainActivity main = open(MainActivity.class, new Intent());
         main.findViewById(R.id.postComplaint).performClick();
         SelectImageDialogActivity select = follow(main, SelectImageDialogActivity.class);
-        Intent picker = shadowOf(select).getNextStartedActivityForResult().intent;
+        Intent picker = shadowOf(select).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         shadowOf(select).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(select))));
         assertEquals(0.0, AppController.mSelectedImageModels.getLatitude(), 0);
