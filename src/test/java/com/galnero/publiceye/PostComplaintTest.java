@@ -8,10 +8,10 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.media.ExifInterface;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.support.design.R.id;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,6 +31,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -116,19 +117,29 @@ public class PostComplaintTest extends AppTest {
         follow(thanks, MainActivity.class);
     }
 
-    /** The posting screen for a picture taken at the given place, with a category chosen. */
-    PostComplaintLocationMobileNumber postingScreenFor(double latitude, double longitude) throws Exception {
-        AppController.mSelectedImageModels.setPathOfSelectedImage(jpeg(RuntimeEnvironment.getApplication()).getPath());
-        AppController.mSelectedImageModels.setLatitude(latitude);
-        AppController.mSelectedImageModels.setLongitude(longitude);
-        ICMyCPreferenceData.setPreference(RuntimeEnvironment.getApplication(), "categoryid", "1");
+    /** The posting screen for a picture chosen in the picker, with or without GPS EXIF data. */
+    PostComplaintLocationMobileNumber postingScreenFor(boolean pictureHasCoordinates) throws Exception {
+        File picture = jpeg(RuntimeEnvironment.getApplication());
+        if (pictureHasCoordinates) {
+            ExifInterface exif = new ExifInterface(picture.getPath());
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "12/1,58/1,1776/100");
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, "77/1,35/1,4056/100");
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
+            exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, "2026:12:01 10:00:00");
+            exif.saveAttributes();
+        }
+        SelectImageDialogActivity select = open(SelectImageDialogActivity.class, new Intent());
+        shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(PostComplaintDescription.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+        ICMyCPreferenceData.setPreference(select, "categoryid", "1");
         return open(PostComplaintLocationMobileNumber.class, new Intent());
     }
 
     @Test
     public void noCoordinatesAreRefusedUntilAPlaceIsPicked() throws Exception {
         ICMyCPreferenceData.setPreference(RuntimeEnvironment.getApplication(), "api_key_auto_complete", "test-map-key");
-        PostComplaintLocationMobileNumber post = postingScreenFor(0.0, 0.0);
+        PostComplaintLocationMobileNumber post = postingScreenFor(false);
         tapRipple(post, R.id.rippleView1, () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(post.getString(R.string.location_address_cannot_be_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(shown(post, R.id.rippleView1));
@@ -147,7 +158,8 @@ public class PostComplaintTest extends AppTest {
 
     @Test
     public void malformedMobileNumberIsRefusedInTheLayout() throws Exception {
-        PostComplaintLocationMobileNumber post = postingScreenFor(12.9716, 77.5946);
+        PostComplaintLocationMobileNumber post = postingScreenFor(true);
+        assertEquals("2026:12:01 10:00:00", AppController.mSelectedImageModels.getDATE_TAKEN());
         assertEquals("Kasturba Road, Bengaluru", ((TextView) post.findViewById(R.id.selectedLocation)).getText().toString());
         ((EditText) post.findViewById(R.id.mobileNumber)).setText("98765-x");
         View parent = post.findViewById(R.id.parentLayout);
@@ -161,7 +173,7 @@ public class PostComplaintTest extends AppTest {
     public void storedFileIdSkipsUploadAndServerRefusalIsShown() throws Exception {
         ICMyCPreferenceData.setPreference(RuntimeEnvironment.getApplication(), "Mobile_No", "9876543210");
         ICMyCPreferenceData.setPreference(RuntimeEnvironment.getApplication(), "commentUploadedImageFile", "999");
-        PostComplaintLocationMobileNumber post = postingScreenFor(12.9716, 77.5946);
+        PostComplaintLocationMobileNumber post = postingScreenFor(true);
         assertEquals(View.INVISIBLE, post.findViewById(R.id.phonenumber).getVisibility());
         tapRipple(post, R.id.rippleView1, () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
