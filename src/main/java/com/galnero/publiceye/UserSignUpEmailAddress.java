@@ -1,5 +1,6 @@
 package com.galnero.publiceye;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Patterns;
@@ -53,12 +54,12 @@ public class UserSignUpEmailAddress extends BaseAppCompatActivity {
                 if (data == null || data.optString("id").isEmpty()) {
                     AppController.showAlert(UserSignUpEmailAddress.this, "", response.optString("message"), false, new OnButtonClick() {
                         @Override
-                        public void onPositiveButtonClicked(android.content.DialogInterface dialog) {
+                        public void onPositiveButtonClicked(DialogInterface dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onNegativeButtonClicked(android.content.DialogInterface dialog) {
+                        public void onNegativeButtonClicked(DialogInterface dialog) {
                         }
                     });
                     return;
