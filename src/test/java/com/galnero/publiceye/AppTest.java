@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.andexert.library.RippleView;
 import com.galnero.appdata.AppController;
@@ -110,11 +111,16 @@ public abstract class AppTest {
 
     /** Calls the API stand-in as another client would (form POST, or GET without a form). */
     static JSONObject call(String path, String userId, String form) throws Exception {
+        return call(path, userId, "application/x-www-form-urlencoded", form);
+    }
+
+    static JSONObject call(String path, String userId, String contentType, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
         connection.setRequestProperty("X-User-Id", userId);
-        if (form != null) {
+        if (body != null) {
             connection.setDoOutput(true);
-            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            connection.setRequestProperty("Content-Type", contentType);
+            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
         }
         return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
@@ -133,6 +139,10 @@ public abstract class AppTest {
         File file = new File(context.getCacheDir(), "gallery-" + System.nanoTime() + ".jpg");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static boolean shown(Activity activity, int id) {

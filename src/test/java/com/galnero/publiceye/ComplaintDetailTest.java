@@ -20,11 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,13 +30,8 @@ public class ComplaintDetailTest extends AppTest {
 
     /** A complaint posted through the server's API, with its picture, by the given user. */
     static String complaintBy(String userId, String place) throws Exception {
-        HttpURLConnection upload = (HttpURLConnection) new URL(server.url() + "/api/v1/files").openConnection();
-        upload.setDoOutput(true);
-        upload.setRequestProperty("Content-Type", "multipart/form-data;boundary=b");
-        try (OutputStream out = upload.getOutputStream()) {
-            out.write(("--b\r\nContent-Disposition: form-data; name=\"files[0]\"; filename=\"a.jpg\"\r\n\r\nJPEG\r\n--b--\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        String fid = new org.json.JSONObject(new String(upload.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+        String fid = call("/api/v1/files", userId, "multipart/form-data;boundary=b",
+                "--b\r\nContent-Disposition: form-data; name=\"files[0]\"; filename=\"a.jpg\"\r\n\r\nJPEG\r\n--b--\r\n")
                 .getJSONObject("data").getJSONArray("fid").getString(0);
         return call("/api/v1/complaints/public-eye", userId, "category_ids[0]=3&description=Lamp+out&latitude=22.553&longitude=88.352&location="
                 + place + "&file_id[0]=" + fid).getJSONObject("data").getString("id");
@@ -85,10 +75,6 @@ public class ComplaintDetailTest extends AppTest {
         assertEquals("com.google.android.apps.maps", map.getPackage());
         detail.findViewById(R.id.navigateComplaint).performClick();
         assertEquals(Uri.parse("google.navigation:q=22.553,88.352"), shadowOf(detail).getNextStartedActivity().getData());
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

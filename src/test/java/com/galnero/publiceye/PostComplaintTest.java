@@ -153,14 +153,14 @@ public class PostComplaintTest extends AppTest {
         assertTrue(places.isFinishing());
         assertEquals(18.5167, AppController.latitude, 1e-6);
         post.onResume();
-        assertEquals("MG Road, Pune", ((TextView) post.findViewById(R.id.selectedLocation)).getText().toString());
+        assertEquals("MG Road, Pune", text(post, R.id.selectedLocation));
     }
 
     @Test
     public void malformedMobileNumberIsRefusedInTheLayout() throws Exception {
         PostComplaintLocationMobileNumber post = postingScreenFor(true);
         assertEquals("2026:12:01 10:00:00", AppController.mSelectedImageModels.getDATE_TAKEN());
-        assertEquals("Kasturba Road, Bengaluru", ((TextView) post.findViewById(R.id.selectedLocation)).getText().toString());
+        assertEquals("Kasturba Road, Bengaluru", text(post, R.id.selectedLocation));
         ((EditText) post.findViewById(R.id.mobileNumber)).setText("98765-x");
         View parent = post.findViewById(R.id.parentLayout);
         tapRipple(post, R.id.rippleView1, () -> parent.getRootView().findViewById(id.snackbar_text) != null);
