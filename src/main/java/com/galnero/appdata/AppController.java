@@ -79,8 +79,7 @@ public class AppController extends Application {
                         return originalUrl;
                     }
                     try {
-                        URL url = new URL(originalUrl);
-                        return apiServer + originalUrl.substring(originalUrl.indexOf(url.getHost()) + url.getHost().length());
+                        return apiServer + new URL(originalUrl).getFile();
                     } catch (Exception e) {
                         return originalUrl;
                     }

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
@@ -120,7 +122,7 @@ public abstract class AppTest {
         if (body != null) {
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", contentType);
-            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            connection.getOutputStream().write(body.getBytes(StandardCharsets.ISO_8859_1)); // one char a byte
         }
         return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
@@ -139,6 +141,11 @@ public abstract class AppTest {
         File file = new File(context.getCacheDir(), "gallery-" + System.nanoTime() + ".jpg");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file;
+    }
+
+    /** Waits until the view shows a picture of the given width, not its placeholder (48 or 96 wide). */
+    static void waitForPicture(ImageView view, int width) {
+        waitFor(() -> view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == width);
     }
 
     static String text(Activity activity, int id) {

@@ -7,6 +7,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.text.SpannedString;
 import android.text.style.ForegroundColorSpan;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,8 +34,9 @@ public class ComplaintDetailTest extends AppTest {
 
     /** A complaint posted through the server's API, with its picture, by the given user. */
     static String complaintBy(String userId, String place) throws Exception {
+        String picture = new String(Files.readAllBytes(jpeg(RuntimeEnvironment.getApplication()).toPath()), StandardCharsets.ISO_8859_1);
         String fid = call("/api/v1/files", userId, "multipart/form-data;boundary=b",
-                "--b\r\nContent-Disposition: form-data; name=\"files[0]\"; filename=\"a.jpg\"\r\n\r\nJPEG\r\n--b--\r\n")
+                "--b\r\nContent-Disposition: form-data; name=\"files[0]\"; filename=\"a.jpg\"\r\n\r\n" + picture + "\r\n--b--\r\n")
                 .getJSONObject("data").getJSONArray("fid").getString(0);
         return call("/api/v1/complaints/public-eye", userId, "category_ids[0]=3&description=Lamp+out&latitude=22.553&longitude=88.352&location="
                 + place + "&file_id[0]=" + fid).getJSONObject("data").getString("id");
@@ -61,7 +66,9 @@ public class ComplaintDetailTest extends AppTest {
         assertEquals("1 Comment", text(detail, R.id.comments));
         assertEquals("Park Street", text(detail, R.id.address));
         assertEquals("In progress", text(detail, R.id.complaint_status));
-        assertEquals(1, ((ViewPager) detail.findViewById(R.id.view_pager)).getAdapter().getCount());
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.view_pager);
+        assertEquals(1, pager.getAdapter().getCount());
+        waitForPicture((ImageView) pager.getChildAt(0), 8);
         assertTrue(shown(detail, R.id.indicator));
         assertEquals("Comment (1)", ((TabLayout) detail.findViewById(R.id.tabs)).getTabAt(0).getText().toString());
         assertEquals("ward-office@example.org", text(detail, R.id.commentUser));

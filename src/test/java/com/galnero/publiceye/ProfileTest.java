@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.facebook.login.LoginManager;
 import com.galnero.appdata.AppController;
@@ -68,6 +69,8 @@ public class ProfileTest extends AppTest {
         String avatar = ICMyCPreferenceData.getPreferenceItem(profile, "userProfileImage", "");
         assertTrue(avatar, avatar.startsWith(server.url() + "/files/avatar-" + id));
         assertEquals("Profile picture updated", ShadowToast.getTextOfLatestToast());
+        waitForPicture((ImageView) profile.findViewById(R.id.user_image), 8);
+        waitForPicture((ImageView) main.findViewById(R.id.profileImage), 8);
         assertEquals("Nina Rao", text(main, R.id.menuName));
         assertEquals("", AppController.mSelectedImageModels.getPathOfSelectedImage());
 

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galnero.appdata.ICMyCPreferenceData;
@@ -53,6 +54,7 @@ public class SearchCategoryTest extends AppTest {
         ((AutoCompleteTextView) search.findViewById(R.id.mSearch)).setText("ag");
         RecyclerView list = listShowing(search, 2);
         assertEquals("Garbage", ((TextView) list.getChildAt(0).findViewById(R.id.categoryTitle)).getText().toString());
+        waitForPicture((ImageView) list.getChildAt(0).findViewById(R.id.categoryIcon), 32);
         tapRows(list, 0, 1);
         tapRipple(search, R.id.proceedRippleView1, () -> shadowOf(search).peekNextStartedActivity() != null);
         follow(search, PostComplaintLocationMobileNumber.class);
