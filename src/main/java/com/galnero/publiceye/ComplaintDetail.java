@@ -76,7 +76,7 @@ public class ComplaintDetail extends BaseAppCompatActivity {
     FrameLayout framePictures;
     CheckConnectivity mNetworkReceiver;
     public ComplaintData complaintDetailData = new ComplaintData();
-    private static TextView tv_check_connection;
+    private TextView tv_check_connection;
 
     public ViewPagerAdapter adapters;
     private WrapContentViewPager viewPager;
@@ -257,7 +257,7 @@ public class ComplaintDetail extends BaseAppCompatActivity {
         // pictures, the toolbar shows the id at once.
         if(listImages.size() > 0){
             appBarLayout.setExpanded(true);
-            setOffsetChangeListenerWhileScroll(true);
+            setOffsetChangeListenerWhileScroll(false);
         }else{
             setOffsetChangeListenerWhileScroll(true);
             setToolbarAndCustomizeTitle(toolbar, getString(R.string.complaint_id_) + AppController.selectedComplaintData.getwId());
@@ -289,7 +289,7 @@ public class ComplaintDetail extends BaseAppCompatActivity {
         locateComplaint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String uri = String.format(Locale.ENGLISH, "geo:0,0?q=" + complaintDetailData.getLatitude() + "," + complaintDetailData.getLongitude() + "&z=12 (" + complaintDetailData.getLocation() + ")");
+                String uri = String.format(Locale.ENGLISH, "geo:0,0?q=%s,%s&z=12 (%s)", complaintDetailData.getLatitude(), complaintDetailData.getLongitude(), complaintDetailData.getLocation());
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                 // Restricts the intent to Google Maps. The geo URI centres on 0,0 but searches for
                 // the complaint's coordinates, labelled with its location.
@@ -343,8 +343,8 @@ public class ComplaintDetail extends BaseAppCompatActivity {
     private ComplaintData parseComplaintDetailResponse(JSONObject data) {
         if (data != null) {
             try {
-                //clear the comments and votedup data before re initailsing
-                AppController.commentData.clear();
+                //clear the votedup data before re initailsing; the comments are replaced on the UI thread
+                final ArrayList<CommentsData> comments = new ArrayList<>();
                 AppController.votedUpData.clear();
                 JSONObject data_comp = data.getJSONObject("data");
                 JSONObject data_complaint = data_comp.getJSONObject("complaint");
@@ -411,8 +411,9 @@ public class ComplaintDetail extends BaseAppCompatActivity {
                         }
 
                         // optString gives back the array's JSON text whether the server sends a
-                        // real array or a string holding one, so both forms are re-parsed here.
-                        String complaintPictureString = comment_values.optString("pictures");
+                        // real array or a string holding one, so both forms are re-parsed here. A
+                        // comment without pictures gives an empty array.
+                        String complaintPictureString = comment_values.optString("pictures", "[]");
                         JSONArray complaintPicture = new JSONArray(complaintPictureString);
                         ArrayList<String> pictures = new ArrayList<>();
                         ArrayList<String> largePictures = new ArrayList<>();
@@ -424,7 +425,7 @@ public class ComplaintDetail extends BaseAppCompatActivity {
                         complaintDetailData.setComments_pictures(pictures);
                         complaintDetailData.setLargePictures(largePictures);
 
-                        AppController.commentData.add(complaintDetailData);
+                        comments.add(complaintDetailData);
                     }
                     AppController.selectedComplaintData.setCommentsData(AppController.commentData);
                 }
@@ -447,10 +448,17 @@ public class ComplaintDetail extends BaseAppCompatActivity {
                 }
                 complaintDetailData.setComplaint_pictures(complaintPictures);
 
-                // The shared list is cleared and refilled in place, so holders of this same list
-                // object see the new URLs.
-                listImages.clear();
-                listImages.addAll(pictures);
+                // The shared lists are cleared and refilled in place on the UI thread, which reads
+                // them, so holders of these same list objects see the new URLs and comments.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        AppController.commentData.clear();
+                        AppController.commentData.addAll(comments);
+                        listImages.clear();
+                        listImages.addAll(pictures);
+                    }
+                });
 
                 AppController.selectedComplaintData = complaintDetailData;
 
@@ -588,10 +596,15 @@ public class ComplaintDetail extends BaseAppCompatActivity {
     private void registerNetworkBroadcastForNougat() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mNetworkReceiver);
     }
 
     /**

@@ -234,7 +234,8 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
         List<Address> addresses = null;
         try {
             // Asks for at most one result and uses only its first address line. An empty result
-            // list makes get(0) throw, which is caught, and the label keeps its old text.
+            // list makes get(0) throw, which is caught: the label keeps its old text and the
+            // progress shown for the device fix is hidden.
             addresses = geocoder.getFromLocation(AppController.latitude, AppController.longitude, 1);
             String address = addresses.get(0).getAddressLine(0);
             AppController.location = address;
@@ -253,6 +254,7 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AppController.hideProgressDialog(activity);
         }
     }
 
@@ -279,7 +281,7 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
 
     private void UploadImage() {
         // Hides the submit button so it cannot be pressed twice while requests run. Both error
-        // listeners show it again.
+        // listeners, a refused post and an unreadable answer show it again.
         rippleView1.setVisibility(View.GONE);
         // An already uploaded image id means only the complaint itself is left to post
         if (!ICMyCPreferenceData.getPreferenceItem(activity, "commentUploadedImageFile", "").equalsIgnoreCase("")) {
@@ -472,7 +474,7 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
                                     // Success is judged by the httpCode field inside the body, not
                                     // the transport status. Only 200 and 201 count.
                                     if (mJson.optInt("httpCode") != 200 && mJson.optInt("httpCode") != 201) {
-
+                                        rippleView1.setVisibility(View.VISIBLE);
                                         handleFailureReponse(mJson);
                                     } else {
                                         new UploadcomplaintResponse(response).execute();
@@ -482,6 +484,8 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
                                 } catch (
                                         JSONException e) {
                                     e.printStackTrace();
+                                    AppController.hideProgressDialog(activity);
+                                    rippleView1.setVisibility(View.VISIBLE);
                                 }
                             }
                         },

@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -139,10 +140,9 @@ public class ProfileViewActivity extends BaseAppCompatActivity {
                                 // CALLING LOGOUT
                                 LoginManager.getInstance().logOut();
                                 // Stored preferences are wiped before the splash screen starts.
-                                // CLEAR_TOP only removes activities above an existing Splashscreen
-                                // in the task; if there is none, a new one is started on top.
+                                // It starts in a cleared task, so no signed-in screen stays behind.
                                 SecurePrefManager.with(activity).clear().confirm();
-                                activity.startActivity(new Intent(activity, Splashscreen.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                                activity.startActivity(new Intent(activity, Splashscreen.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                 activity.finish();
                             }
 
@@ -278,8 +278,7 @@ public class ProfileViewActivity extends BaseAppCompatActivity {
                     try {
                         mJsonObject = new JSONObject(resultResponse);
                         // The status read here is a field in the JSON body, not the HTTP status.
-                        // Only 200 and 201 change anything; other codes are ignored without a
-                        // message.
+                        // Only 200 and 201 change anything; other codes show the server's message.
                         int httpCode = mJsonObject.getInt("httpCode");
                         switch (httpCode) {
                             case 200:
@@ -299,12 +298,14 @@ public class ProfileViewActivity extends BaseAppCompatActivity {
 
                                 break;
                             default:
+                                Toast.makeText(activity, mJsonObject.optString("message"), Toast.LENGTH_LONG).show();
                                 break;
                         }
                         new MainActivity().setProfileImageView();
                         new MainActivity().setLeftMenuProfileDetails();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        AppController.handleVolleyError(activity, new ParseError(e));
                     }
 
                 } catch (Exception e) {
@@ -316,6 +317,8 @@ public class ProfileViewActivity extends BaseAppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 AppController.hideProgressDialog(activity);
+                // Ends the selection as a response does, so a later resume does not upload again.
+                AppController.clearSelectedImage();
                 AppController.handleVolleyError(activity, error);
 
             }

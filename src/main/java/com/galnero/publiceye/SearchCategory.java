@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -151,8 +152,8 @@ public class SearchCategory extends BaseAppCompatActivity {
 
     protected void onGetChoosecategory(String msearchtext) {
 
-        // The search text is appended exactly as typed, without encoding.
-        String mURL = "https://api.cityreports.example/api/v1/" + URLData.CATEGORIES+"?type=public-eye&" + URLData.SERACHIN + msearchtext;
+        // The search text is appended URL-encoded, so spaces, "&" and "#" stay in the search.
+        String mURL = "https://api.cityreports.example/api/v1/" + URLData.CATEGORIES+"?type=public-eye&" + URLData.SERACHIN + Uri.encode(msearchtext);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, mURL,
                 new Response.Listener<String>() {
                     @Override
@@ -216,6 +217,7 @@ public class SearchCategory extends BaseAppCompatActivity {
 
         private JSONObject jsonObject;
         private String response = "";
+        private ArrayList<CategoryData> parsed = new ArrayList<>();
 
         public ParseJSONResponse(String response) {
             this.response = response;
@@ -224,9 +226,6 @@ public class SearchCategory extends BaseAppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Clears the list on the UI thread before parsing starts, so results from each
-            // response replace the earlier ones.
-            arrayList.clear();
         }
 
         @Override
@@ -242,7 +241,7 @@ public class SearchCategory extends BaseAppCompatActivity {
                     complaintModel.setId(object.optString("id"));
                     complaintModel.setmICons(object.optString("picture"));
                     complaintModel.setmTitle(object.optString("title"));
-                    arrayList.add(complaintModel);
+                    parsed.add(complaintModel);
                 }
             } catch (Exception ignored) {
             }
@@ -252,8 +251,10 @@ public class SearchCategory extends BaseAppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // A new adapter is made on each response. The no-result image appears when the list is
-            // empty.
+            // The results of each response replace the earlier ones here, on the UI thread. A new
+            // adapter is made on each response. The no-result image appears when the list is empty.
+            arrayList.clear();
+            arrayList.addAll(parsed);
             adapter = new ChooseCategorySearchAdapter(activity, arrayList);
             recyclerView.setAdapter(adapter);
             AppController.setEmptyViewForRecyclerView(activity,recyclerView,R.mipmap.no_search_result);
@@ -267,6 +268,8 @@ public class SearchCategory extends BaseAppCompatActivity {
     private class GetSelectedCategories extends AsyncTask<Void, Void, Void> {
 
         private boolean isAtleastOneCategorySelected = false;
+        // A copy made on the UI thread, so a response shown meanwhile does not change what is read.
+        private ArrayList<CategoryData> arrayList = new ArrayList<>(SearchCategory.arrayList);
         ArrayList<String> selectedCategoryIDs = new ArrayList<>();
         ArrayList<String> selectedCategoryTitle = new ArrayList<>();
 

@@ -157,7 +157,7 @@ public class Splashscreen extends BaseAppCompatActivity {
             } else {
                 ICMyCPreferenceData.setPreference(activity, "isLoggedIn", "1");
                 Intent mIntent = new Intent(activity, MainActivity.class);
-                mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.finish();
                 startActivity(mIntent);
             }
@@ -254,8 +254,7 @@ public class Splashscreen extends BaseAppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
-        }
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
@@ -275,8 +274,9 @@ public class Splashscreen extends BaseAppCompatActivity {
     }
 
     /**
-     * The logged-in path calls finish() twice. The second unregisterReceiver throws for a receiver
-     * that is no longer registered, and the catch absorbs that.
+     * The logged-in path calls finish() twice, and onDestroy unregisters once more. Each later
+     * unregisterReceiver throws for a receiver that is no longer registered, and the catch absorbs
+     * that.
      */
     @Override
     public void finish() {
@@ -289,5 +289,15 @@ public class Splashscreen extends BaseAppCompatActivity {
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(mNetworkReceiver);
+        } catch (Exception e) {
+
+        }
     }
 }

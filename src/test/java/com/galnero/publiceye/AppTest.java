@@ -35,6 +35,7 @@ import javax.imageio.ImageIO;
 import apiserver.ApiServer;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,10 +79,12 @@ public abstract class AppTest {
     static Intent nextStarted(Activity activity) {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        // a screen that registers its connectivity receiver twice may start the next one twice
+        // and starts it once, even when more broadcasts or answers were on their way
         long settled = System.currentTimeMillis() + 300;
         waitFor(() -> System.currentTimeMillis() > settled);
-        shadowOf(activity).clearNextStartedActivities();
+        for (Intent other; (other = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertFalse("started twice", other.filterEquals(started[0]));
+        }
         return started[0];
     }
 

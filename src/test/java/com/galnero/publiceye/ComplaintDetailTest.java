@@ -17,8 +17,10 @@ import com.galnero.webservice.ParseComplaintData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -105,8 +107,11 @@ public class ComplaintDetailTest extends AppTest {
         assertFalse(unknown.isFinishing());
 
         AppController.apiServer = "http://127.0.0.1:1";
-        ComplaintDetail offline = open(ComplaintDetail.class, new Intent());
-        waitFor(offline::isFinishing);
+        ActivityController<ComplaintDetail> offline = Robolectric.buildActivity(ComplaintDetail.class).setup();
+        waitFor(offline.get()::isFinishing);
+        offline.destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(registered -> registered.getBroadcastReceiver() == offline.get().mNetworkReceiver));
     }
 
     @Test

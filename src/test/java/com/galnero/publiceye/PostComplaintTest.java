@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -182,5 +183,22 @@ public class PostComplaintTest extends AppTest {
         assertEquals("999", ICMyCPreferenceData.getPreferenceItem(post, "commentUploadedImageFile", ""));
         assertNull(shadowOf(post).getNextStartedActivity());
         assertFalse(post.isFinishing());
+        assertTrue(shown(post, R.id.rippleView1));
+    }
+
+    @Test
+    public void deviceFixWithoutAddressHidesTheProgress() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        PostComplaintLocationMobileNumber post = postingScreenFor(false);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(1.5);
+        fix.setLongitude(1.5);
+        shadowOf(locationManager).simulateLocation(fix);
+        waitFor(() -> AppController.latitude == 1.5);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(post.getString(R.string.location), text(post, R.id.selectedLocation));
     }
 }

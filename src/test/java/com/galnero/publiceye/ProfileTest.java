@@ -110,7 +110,9 @@ public class ProfileTest extends AppTest {
         assertTrue(profile.isFinishing());
         assertNull(ICMyCPreferenceData.getPreferenceItem(profile, "isLoggedIn", null));
         assertNull(ICMyCPreferenceData.getPreferenceItem(profile, "Email", null));
-        Splashscreen splash = follow(profile, Splashscreen.class);
+        Intent toSplash = nextStarted(profile);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, toSplash.getFlags());
+        Splashscreen splash = open(Splashscreen.class, toSplash);
         connectivityChanged(splash);
         follow(splash, UserSignUpEmailAddress.class);
     }

@@ -16,6 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -51,6 +55,8 @@ public class SearchCategoryTest extends AppTest {
     public void searchPickTwoAndProceed() {
         SearchCategory search = openSearch();
         listShowing(search, 5);
+        ((AutoCompleteTextView) search.findViewById(R.id.mSearch)).setText("ge a");
+        assertEquals("Drainage and sewage", ((TextView) listShowing(search, 1).getChildAt(0).findViewById(R.id.categoryTitle)).getText().toString());
         ((AutoCompleteTextView) search.findViewById(R.id.mSearch)).setText("ag");
         RecyclerView list = listShowing(search, 2);
         assertEquals("Garbage", ((TextView) list.getChildAt(0).findViewById(R.id.categoryTitle)).getText().toString());
@@ -60,6 +66,19 @@ public class SearchCategoryTest extends AppTest {
         follow(search, PostComplaintLocationMobileNumber.class);
         assertEquals("Garbage,Drainage and sewage", ICMyCPreferenceData.getPreferenceItem(search, "choosecageorytitle", ""));
         assertEquals("4,5", ICMyCPreferenceData.getPreferenceItem(search, "categoryid", ""));
+    }
+
+    @Test
+    public void shownListStaysWhileTheNextAnswerIsParsed() {
+        SearchCategory search = openSearch();
+        RecyclerView list = listShowing(search, 5);
+        List<Runnable> parsing = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(parsing::add);
+        ((AutoCompleteTextView) search.findViewById(R.id.mSearch)).setText("ag");
+        waitFor(() -> !parsing.isEmpty());
+        assertEquals(5, list.getAdapter().getItemCount());
+        parsing.get(0).run();
+        listShowing(search, 2);
     }
 
     @Test
