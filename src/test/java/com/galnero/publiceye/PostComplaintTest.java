@@ -69,12 +69,24 @@ public class PostComplaintTest extends AppTest {
         AppController.longitude = 0.0;
     }
 
+    /** Location allowed and GPS on, as the user's device has them. */
+    static void gpsOn() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** The GPS fix that the device answers the screen's request with. */
+    static void deviceFixAt(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+    }
+
     @Test
     public void pictureToThankYouAndTheServerHoldsIt() throws Exception {
         signedIn(RuntimeEnvironment.getApplication(), "ravi@example.org");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        gpsOn();
 
         MainActivity main = open(MainActivity.class, new Intent());
         main.findViewById(R.id.postComplaint).performClick();
@@ -89,10 +101,7 @@ public class PostComplaintTest extends AppTest {
         tapRipple(search, R.id.proceedRippleView1, () -> shadowOf(search).peekNextStartedActivity() != null);
         PostComplaintLocationMobileNumber post = follow(search, PostComplaintLocationMobileNumber.class);
 
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(12.9716);
-        fix.setLongitude(77.5946);
-        shadowOf(locationManager).simulateLocation(fix);
+        deviceFixAt(12.9716, 77.5946);
         TextView address = (TextView) post.findViewById(R.id.selectedLocation);
         waitFor(() -> address.getText().toString().equals("Kasturba Road, Bengaluru"));
 
@@ -188,15 +197,10 @@ public class PostComplaintTest extends AppTest {
 
     @Test
     public void deviceFixWithoutAddressHidesTheProgress() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        gpsOn();
         PostComplaintLocationMobileNumber post = postingScreenFor(false);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(1.5);
-        fix.setLongitude(1.5);
-        shadowOf(locationManager).simulateLocation(fix);
+        deviceFixAt(1.5, 1.5);
         waitFor(() -> AppController.latitude == 1.5);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(post.getString(R.string.location), text(post, R.id.selectedLocation));
