@@ -38,7 +38,6 @@ import com.galnero.webservice.URLData;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -189,7 +188,6 @@ public class SearchCategory extends BaseAppCompatActivity {
 
             @Override
             protected Map<String, String> getParams() {
-                new HashMap<String, String>();
                 Map<String, String> headers = URLData.getHeaders(activity);
                 Map<String, String> tokenParams = URLData.getParams();
                 headers.putAll(tokenParams);
@@ -237,11 +235,11 @@ public class SearchCategory extends BaseAppCompatActivity {
                 // loop and keeps the items parsed before it.
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.getJSONObject(i);
-                    CategoryData complaintModel = new CategoryData();
-                    complaintModel.setId(object.optString("id"));
-                    complaintModel.setmICons(object.optString("picture"));
-                    complaintModel.setmTitle(object.optString("title"));
-                    parsed.add(complaintModel);
+                    CategoryData categoryData = new CategoryData();
+                    categoryData.setId(object.optString("id"));
+                    categoryData.setmICons(object.optString("picture"));
+                    categoryData.setmTitle(object.optString("title"));
+                    parsed.add(categoryData);
                 }
             } catch (Exception ignored) {
             }
