@@ -323,8 +323,7 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
 
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<>();
-                    return params;
+                    return new HashMap<>();
                 }
 
                 @Override
@@ -435,7 +434,7 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
                 // stored as "0", which is non-empty and so skips the image upload on the next
                 // attempt. If parsing fails, nothing is stored and the complaint is still posted
                 // with an empty file_id.
-                Integer imageno = mArray.optInt(0);
+                int imageno = mArray.optInt(0);
 
 
                 ICMyCPreferenceData.setPreference(activity, "commentUploadedImageFile", imageno + "");
@@ -511,8 +510,7 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
                         // categoryid is comma-separated. "3,7" yields category_ids[0]=3 and
                         // category_ids[1]=7. An empty preference still sends category_ids[0] as an
                         // empty string.
-                        String[] mSplit = new String[ICMyCPreferenceData.getPreferenceItem(activity, "categoryid", "").split(",").length];
-                        mSplit = ICMyCPreferenceData.getPreferenceItem(activity, "categoryid", "").split(",");
+                        String[] mSplit = ICMyCPreferenceData.getPreferenceItem(activity, "categoryid", "").split(",");
                         for (int i = 0; i < mSplit.length; i++) {
                             mStringmap.put("category_ids[" + i + "]", mSplit[i]);
                         }
@@ -536,8 +534,7 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
 
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {
-                        Map<String, String> params = URLData.getHeaders(activity);
-                        return params;
+                        return URLData.getHeaders(activity);
                     }
                 };
                 postRequest.setRetryPolicy(new DefaultRetryPolicy(
