@@ -344,7 +344,7 @@ public class ComplaintDetail extends BaseAppCompatActivity {
         if (data != null) {
             try {
                 //clear the votedup data before re initailsing; the comments are replaced on the UI thread
-                final ArrayList<CommentsData> comments = new ArrayList<>();
+                final ArrayList<CommentsData> parsedComments = new ArrayList<>();
                 AppController.votedUpData.clear();
                 JSONObject data_comp = data.getJSONObject("data");
                 JSONObject data_complaint = data_comp.getJSONObject("complaint");
@@ -390,24 +390,22 @@ public class ComplaintDetail extends BaseAppCompatActivity {
                 if (data_complaint.has("comments")) {
                     JSONArray data_complaint_comments = data_complaint.getJSONArray("comments");
                     for (int comment_count = 0; comment_count < data_complaint_comments.length(); comment_count++) {
-                        // This local CommentsData hides the field of the same name until the end
-                        // of the loop. The setters below fill in the comment, not the complaint.
-                        CommentsData complaintDetailData = new CommentsData();
+                        CommentsData comment = new CommentsData();
                         JSONObject comment_values = data_complaint_comments.getJSONObject(comment_count);
-                        complaintDetailData.setComments_id(comment_values.optString("id"));
-                        complaintDetailData.setComments_userId(comment_values.optString("userId"));
-                        complaintDetailData.setComments_userFullName(comment_values.optString("userFullName"));
-                        complaintDetailData.setComments_description(comment_values.optString("description"));
-                        complaintDetailData.setComments_complaintStatus(comment_values.optString("complaintStatusTitle"));
-                        complaintDetailData.setComment_complaint_status_id(ParseComplaintData.getStatusIDForMultipleStatusIDs(comment_values.optString("complaintStatusId")));
-                        complaintDetailData.setComments_postedOn(comment_values.optString("postedOn"));
-                        complaintDetailData.setComments_userPicture(comment_values.optString("userPicture"));
+                        comment.setComments_id(comment_values.optString("id"));
+                        comment.setComments_userId(comment_values.optString("userId"));
+                        comment.setComments_userFullName(comment_values.optString("userFullName"));
+                        comment.setComments_description(comment_values.optString("description"));
+                        comment.setComments_complaintStatus(comment_values.optString("complaintStatusTitle"));
+                        comment.setComment_complaint_status_id(ParseComplaintData.getStatusIDForMultipleStatusIDs(comment_values.optString("complaintStatusId")));
+                        comment.setComments_postedOn(comment_values.optString("postedOn"));
+                        comment.setComments_userPicture(comment_values.optString("userPicture"));
                         // A status id that is not a number makes parseInt throw. That comment then
                         // gets a fully transparent span colour instead of a status colour.
                         try {
-                            complaintDetailData.setSpanColorForCoplaintStatus(Color.parseColor(ParseComplaintData.getSpanColorForStatusTitle(activity, Integer.parseInt(complaintDetailData.getComment_complaint_status_id()))));
+                            comment.setSpanColorForCoplaintStatus(Color.parseColor(ParseComplaintData.getSpanColorForStatusTitle(activity, Integer.parseInt(comment.getComment_complaint_status_id()))));
                         } catch(NumberFormatException e){
-                            complaintDetailData.setSpanColorForCoplaintStatus(Color.parseColor("#00000000"));
+                            comment.setSpanColorForCoplaintStatus(Color.TRANSPARENT);
                         }
 
                         // optString gives back the array's JSON text whether the server sends a
@@ -422,10 +420,10 @@ public class ComplaintDetail extends BaseAppCompatActivity {
                             pictures.add(mPicture.optString("url"));
                             largePictures.add(mPicture.optString("large"));
                         }
-                        complaintDetailData.setComments_pictures(pictures);
-                        complaintDetailData.setLargePictures(largePictures);
+                        comment.setComments_pictures(pictures);
+                        comment.setLargePictures(largePictures);
 
-                        comments.add(complaintDetailData);
+                        parsedComments.add(comment);
                     }
                     AppController.selectedComplaintData.setCommentsData(AppController.commentData);
                 }
@@ -454,7 +452,7 @@ public class ComplaintDetail extends BaseAppCompatActivity {
                     @Override
                     public void run() {
                         AppController.commentData.clear();
-                        AppController.commentData.addAll(comments);
+                        AppController.commentData.addAll(parsedComments);
                         listImages.clear();
                         listImages.addAll(pictures);
                     }
@@ -583,9 +581,7 @@ public class ComplaintDetail extends BaseAppCompatActivity {
 
         @Override
         public Fragment getItem(int position) {
-            ImagePreviewViewPager ipvpObject = new ImagePreviewViewPager();
-            Fragment fragment = ipvpObject.newInstance(position, listImages, mFragmentManager);
-            return fragment;
+            return new ImagePreviewViewPager().newInstance(position, listImages, mFragmentManager);
         }
     }
 
