@@ -179,8 +179,8 @@ public class Splashscreen extends BaseAppCompatActivity {
         String msg = "";
         private boolean isFailure = false;
 
-        public RegisterBackground(JSONObject responseString, boolean isFirstTime) {
-            response = responseString;
+        public RegisterBackground(JSONObject response, boolean isFirstTime) {
+            this.response = response;
         }
 
         @Override

@@ -40,9 +40,9 @@ public class Thankyouscreen extends Activity
         rippleView2.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
-                Intent toCameraActivity = new Intent(activity, MainActivity.class);
-                toCameraActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(toCameraActivity);
+                Intent toMainActivity = new Intent(activity, MainActivity.class);
+                toMainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(toMainActivity);
                 activity.finish();
             }
         });
@@ -52,9 +52,9 @@ public class Thankyouscreen extends Activity
         rippleView1.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
-                Intent toWebView = new Intent(activity, MyComplaints.class)
+                Intent toMyComplaints = new Intent(activity, MyComplaints.class)
                         .putExtra("isToShowOnlyResolvedComplaints", false);
-                startActivity(toWebView);
+                startActivity(toMyComplaints);
 
             }
         });
