@@ -222,11 +222,6 @@ public class SearchCategory extends BaseAppCompatActivity {
         }
 
         @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-        }
-
-        @Override
         protected Void doInBackground(Void... arg0) {
             try {
                 jsonObject = new JSONObject(response);
